@@ -43,6 +43,7 @@ import com.talvaza.photoencrypter.adverise.AdvertiseItemAdapter;
 import com.talvaza.photoencrypter.database.UserDatabase;
 import com.talvaza.photoencrypter.other.CustomProgressDialog;
 import com.talvaza.photoencrypter.other.UtilityService;
+import com.talvaza.photoencrypter.window.appRegister;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -220,6 +221,8 @@ public class MainActivity extends AppCompatActivity {
                 ExitActivity.exitApplication(MainActivity.this);
             }
         });
+
+        subscribeToPushService();
     }
 
     // Subscribing to Firebase Topic news
@@ -290,7 +293,7 @@ public class MainActivity extends AppCompatActivity {
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
-            sendIntent.putExtra(Intent.EXTRA_SUBJECT,R.string.app_name);
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT,getString(R.string.app_name));
             sendIntent.putExtra(Intent.EXTRA_TEXT, "Let me recommend you this application :"+"\n"+"https://play.google.com/store/apps/details?id=com.talvaza.photoencrypter");
             startActivity(Intent.createChooser(sendIntent,"Sharing via"));
             return true;
@@ -367,6 +370,7 @@ public class MainActivity extends AppCompatActivity {
 
             advertiseMenu.add(GetAdvertise);
         }
+        recyclerViewadapter.notifyDataSetChanged();
 
     }
 
@@ -418,7 +422,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                frgtmobile = frgt_mobile.getText().toString();
+                // registration stores the mobile reversed
+                frgtmobile = appRegister.reverseIt(frgt_mobile.getText().toString());
 
                 if (frgtmobile.equals("")) {
                     Toast.makeText(getApplicationContext(), "Enter Registered Mobile No.", Toast.LENGTH_SHORT).show();
@@ -487,7 +492,7 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed() {
 
         //Show close popup
-        ExitActivity.exitApplication(MainActivity.this);
+        new ViewDialog().showDialog(MainActivity.this, "Do you want to close the app?");
     }
 
     // Exit Alert
