@@ -121,7 +121,10 @@ public class AccountTest extends AppTest {
 
     // Waits out the "Processing..." dialog, then answers OK to the Attention dialog if there is one
     static void processAndConfirm() {
+        AlertDialog processing = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Processing...", shadowOf(processing).getTitle());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(processing.isShowing());
         AlertDialog attention = ShadowAlertDialog.getLatestAlertDialog();
         if (attention != null && attention.isShowing()) {
             assertEquals("Attention!", shadowOf(attention).getTitle());

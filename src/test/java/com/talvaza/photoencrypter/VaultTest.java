@@ -211,6 +211,7 @@ public class VaultTest extends AppTest {
 
         VaultActivity reopened = Robolectric.buildActivity(VaultActivity.class, nextStarted(trips, VaultActivity.class)).setup().get();
         assertEquals(1, list(reopened).getChildCount());
+        assertEquals(48, imageWidth(reopened, R.id.vault_image));
         new File(vault, ".Trips/city.dll").delete();
         list(reopened).getChildAt(0).findViewById(R.id.vault_image_unlock).performClick();
         assertEquals(1, rows("Trips").size());
