@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -21,6 +19,7 @@ import android.widget.ListView;
 import com.talvaza.photoencrypter.activity.DisplayFile;
 import com.talvaza.photoencrypter.activity.VaultActivity;
 import com.talvaza.photoencrypter.activity.VaultDashBoard;
+import com.talvaza.photoencrypter.other.ShareFileProvider;
 import com.talvaza.photoencrypter.vault.VaultDBItem;
 import com.talvaza.photoencrypter.vault.VaultDatabase;
 
@@ -119,37 +118,12 @@ public class VaultTest extends AppTest {
         assertArrayEquals(beachBytes, row.getVault_image());
 
         // the picker's content: Uri names the file in MediaStore's DATA column
-        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+        ShadowContentResolver.registerProviderInternal("media", new ShareFileProvider() {
             @Override
             public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
                 MatrixCursor cursor = new MatrixCursor(projection);
                 cursor.addRow(new Object[]{city.getPath()});
                 return cursor;
-            }
-
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
-            @Override
-            public String getType(Uri uri) {
-                return null;
-            }
-
-            @Override
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            @Override
-            public int delete(Uri uri, String selection, String[] selectionArgs) {
-                return 0;
-            }
-
-            @Override
-            public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-                return 0;
             }
         });
         lock(trips, Uri.parse("content://media/external/images/media/7"));
@@ -182,7 +156,7 @@ public class VaultTest extends AppTest {
     }
 
     @Test
-    public void thumbnailOpensThePhotoWhichShares() {
+    public void thumbnailOpensThePhotoWhichShares() throws IOException {
         VaultActivity trips = openFolder("Trips");
         lock(trips, Uri.fromFile(beach));
         trips.findViewById(R.id.vault_image).performClick();
@@ -193,8 +167,12 @@ public class VaultTest extends AppTest {
         Intent share = shadowOf(display).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals(display.getFileStreamPath("image.jpg").getPath(), image.getPath());
-        assertTrue(new File(image.getPath()).length() > 0);
+        // the app it goes to reads the private copy through its read grant
+        assertEquals("content", image.getScheme());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        byte[] copy = Files.readAllBytes(display.getFileStreamPath("image.jpg").toPath());
+        assertTrue(copy.length > 0);
+        assertArrayEquals(copy, display.getContentResolver().openInputStream(image).readAllBytes());
 
         display.findViewById(R.id.app_close).performClick();
         assertTrue(display.isFinishing());

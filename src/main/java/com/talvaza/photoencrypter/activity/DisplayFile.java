@@ -12,6 +12,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.talvaza.photoencrypter.R;
 import com.talvaza.photoencrypter.vault.VaultDBItem;
@@ -53,7 +54,7 @@ public class DisplayFile extends AppCompatActivity {
         //Ads
         AdView banner = (AdView) findViewById(R.id.adView);
         AdRequest banner_request = new AdRequest.Builder().build();
-        MobileAds.initialize(getApplicationContext(), String.valueOf(R.string.ad_id));
+        MobileAds.initialize(getApplicationContext(), getString(R.string.ad_id));
         banner.loadAd(banner_request);
     }
 
@@ -67,17 +68,21 @@ public class DisplayFile extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.share_image) {
             try {
-                FileOutputStream out = this.openFileOutput("image.jpg", Context.MODE_WORLD_READABLE);
+                FileOutputStream out = this.openFileOutput("image.jpg", Context.MODE_PRIVATE);
                 displayImageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Unable to share the image", Toast.LENGTH_SHORT).show();
+                return true;
             }
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("image/*");
             File imageFileToShare = new File(this.getFileStreamPath("image.jpg").getAbsolutePath());
-            Uri uri = Uri.fromFile(imageFileToShare);
+            // the image stays private: the app it goes to gets a read grant on its content: Uri
+            Uri uri = Uri.parse("content://" + getPackageName() + ".share/" + imageFileToShare.getName());
             share.putExtra(Intent.EXTRA_STREAM, uri);
+            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(share, "Share via"));
             return true;
         }

@@ -189,12 +189,12 @@ public class MainActivity extends AppCompatActivity {
         //Ads
         AdView banner_bottom = (AdView) findViewById(R.id.adView_bottom);
         AdRequest banner_bottom_request = new AdRequest.Builder().build();
-        MobileAds.initialize(getApplicationContext(), String.valueOf(R.string.ad_id));
+        MobileAds.initialize(getApplicationContext(), getString(R.string.ad_id));
         banner_bottom.loadAd(banner_bottom_request);
 
         AdView banner_top = (AdView) findViewById(R.id.adView_top_1);
         AdRequest banner_top_request = new AdRequest.Builder().build();
-        MobileAds.initialize(getApplicationContext(), String.valueOf(R.string.ad_id));
+        MobileAds.initialize(getApplicationContext(), getString(R.string.ad_id));
         banner_top.loadAd(banner_top_request);
 
         //Getting Intent
@@ -268,9 +268,13 @@ public class MainActivity extends AppCompatActivity {
                     NewprogressDialog.dismiss();
                     if(isLauncherIconVisible()){
                         fn_hideicon();
+                        cardHideApp.setVisibility(View.GONE);
+                        cardUnHideApp.setVisibility(View.VISIBLE);
                     } else
                     {
                         fn_unhide();
+                        cardHideApp.setVisibility(View.VISIBLE);
+                        cardUnHideApp.setVisibility(View.GONE);
                     }
                 }
             },2000);
@@ -366,6 +370,7 @@ public class MainActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                continue;
             }
 
             advertiseMenu.add(GetAdvertise);
@@ -394,6 +399,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         builder.setIcon(R.drawable.ic_launcher);
+        // the cards already show the icon hidden, so only OK ends this dialog
+        builder.setCancelable(false);
         builder.show();
     }
 
@@ -485,6 +492,7 @@ public class MainActivity extends AppCompatActivity {
                 String d_passcode = cursor.getString(cursor.getColumnIndex("user_passcode"));
                 display_passcode.setText("Hi,\nYour Passcode Is : "+d_passcode);
             }
+            cursor.close();
         }
     }
 

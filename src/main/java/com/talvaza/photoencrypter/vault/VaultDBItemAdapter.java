@@ -110,14 +110,15 @@ public class VaultDBItemAdapter extends RecyclerView.Adapter<VaultDBItemAdapter.
                             });
 
                     // Order matters: the file is moved out first, then its row is deleted, then
-                    // the list is reopened. If MoveFile throws, the row is kept and the catch only
-                    // logs.
+                    // the list is reopened. If MoveFile throws, the row is kept and the catch tells
+                    // the user.
                     MoveFile(storagePath + "/." + menuVault.getVault_folder_name() + "/" + menuVault.getVault_image_name(),menuVault.getVault_image_path());
                     vaultDB.deleteFile(menuVault.getVault_id());
                     Intent intent = new Intent(context, VaultActivity.class);
                     ((Activity) context).startActivityForResult(intent, position);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "Unable to unlock the image", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -129,9 +130,11 @@ public class VaultDBItemAdapter extends RecyclerView.Adapter<VaultDBItemAdapter.
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // Runs on a worker thread, so the list shown is left to publishResults.
+                List<VaultDBItem> filtered;
                 // An empty query restores the full list.
                 if (charString.isEmpty()) {
-                    vaultDBItem = mArrayList;
+                    filtered = mArrayList;
                 } else {
                     ArrayList<VaultDBItem> filteredList = new ArrayList<>();
                     for (VaultDBItem imageItem : mArrayList) {
@@ -141,10 +144,10 @@ public class VaultDBItemAdapter extends RecyclerView.Adapter<VaultDBItemAdapter.
                             filteredList.add(imageItem);
                         }
                     }
-                    vaultDBItem = filteredList;
+                    filtered = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = vaultDBItem;
+                filterResults.values = filtered;
                 return filterResults;
             }
 

@@ -123,6 +123,7 @@ public class VaultDatabase extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         // Returns an empty list when no rows match.
         return contactList;
     }

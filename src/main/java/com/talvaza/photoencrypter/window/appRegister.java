@@ -123,19 +123,21 @@ public class appRegister extends AppCompatActivity implements View.OnClickListen
                     editor.putString("Passcode", userPasscode);
                     editor.putString("Mobile", userMobile);
                     editor.commit();
+                    final Timer timer = new Timer();
                     TimerTask task = new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             dialog.dismiss();
                             Intent I = new Intent(getBaseContext(), MainActivity.class);
                             startActivity(I);
                             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                         }
                     };
-                    Timer timer = new Timer();
                     timer.schedule(task, 3000);
 
                 }
+                row.close();
             }
     }
 

@@ -32,6 +32,8 @@ public class appSplash extends AppCompatActivity
             @Override
             public void run()
             {
+                // the user left the splash with back
+                if (isFinishing()) return;
                 Intent I= new Intent(getBaseContext(),Verification.class);
                 finish();
                 startActivity(I);
