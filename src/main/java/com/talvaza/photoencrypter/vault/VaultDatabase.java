@@ -22,7 +22,7 @@ public class VaultDatabase extends SQLiteOpenHelper {
     private static final String DATABASE_NAME = "PhotoEncrypterVault.db";
 
     // Table name
-    public static final String TABLE_CONTACTS = "vault_details";
+    public static final String TABLE_VAULT_DETAILS = "vault_details";
 
     // Table column names
     public static final String KEY_ID = "id";
@@ -42,7 +42,7 @@ public class VaultDatabase extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // Column order must match the index reads in getAllDetails (0 for id through 6 for path);
         // reordering columns would put values into the wrong fields.
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_CONTACTS + "("
+        String CREATE_VAULT_DETAILS_TABLE = "CREATE TABLE " + TABLE_VAULT_DETAILS + "("
                 + KEY_ID + " INTEGER PRIMARY KEY,"
                 + KEY_VAULT_USER_ID + " TEXT,"
                 + KEY_VAULT_IMAGE + " BLOB,"
@@ -51,14 +51,14 @@ public class VaultDatabase extends SQLiteOpenHelper {
                 + KEY_VAULT_IMAGE_FOLDER_NAME + " TEXT,"
                 + KEY_VAULT_IMAGE_PATH + " TEXT" + ")";
 
-        db.execSQL(CREATE_CONTACTS_TABLE);
+        db.execSQL(CREATE_VAULT_DETAILS_TABLE);
     }
 
     // Upgrading database
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Drop older table if existed
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_CONTACTS);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_VAULT_DETAILS);
 
         // Create tables again
         onCreate(db);
@@ -81,7 +81,7 @@ public class VaultDatabase extends SQLiteOpenHelper {
         values.put(KEY_VAULT_IMAGE_PATH, vaultDBItem.getVault_image_path());
 
         // Inserting Row
-        db.insert(TABLE_CONTACTS, null, values);
+        db.insert(TABLE_VAULT_DETAILS, null, values);
         Log.i("Querry",String.valueOf(values));
         db.close(); // Closing database connection
 
@@ -91,7 +91,7 @@ public class VaultDatabase extends SQLiteOpenHelper {
     // Getting all vault entries of a user in a folder, newest first
     public List<VaultDBItem> getAllDetails(String uid, String folder) {
 
-        List<VaultDBItem> contactList = new ArrayList<>();
+        List<VaultDBItem> vaultList = new ArrayList<>();
 
 
         // Values are bound as parameters. With generated ids, id DESC lists the newest entries
@@ -117,7 +117,7 @@ public class VaultDatabase extends SQLiteOpenHelper {
                 vaultItem.setVault_folder_name(cursor.getString(5));
                 vaultItem.setVault_image_path(cursor.getString(6));
                 // Adding entry to list
-                contactList.add(vaultItem);
+                vaultList.add(vaultItem);
 
 
             } while (cursor.moveToNext());
@@ -125,7 +125,7 @@ public class VaultDatabase extends SQLiteOpenHelper {
 
         cursor.close();
         // Returns an empty list when no rows match.
-        return contactList;
+        return vaultList;
     }
 
 
@@ -134,7 +134,7 @@ public class VaultDatabase extends SQLiteOpenHelper {
     public void deleteFile(int id) {
         SQLiteDatabase db = this.getWritableDatabase();
         // Deleting an id that does not exist removes nothing and raises no error.
-        db.delete(TABLE_CONTACTS, KEY_ID + " = ?",
+        db.delete(TABLE_VAULT_DETAILS, KEY_ID + " = ?",
                 new String[]{String.valueOf(id)});
         db.close();
     }
