@@ -1,7 +1,6 @@
 package com.talvaza.photoencrypter.vault;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -33,20 +32,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds two lists: mArrayList is the full set, and vaultDBItem is the subset shown, which
+ * Holds two lists: allVaultItems is the full set, and vaultItems is the subset shown, which
  * filtering replaces.
  */
 public class VaultDBItemAdapter extends RecyclerView.Adapter<VaultDBItemAdapter.ViewHolder> implements Filterable{
-    private List<VaultDBItem> vaultDBItem;
-    private List<VaultDBItem> mArrayList;
+    private List<VaultDBItem> vaultItems;
+    private List<VaultDBItem> allVaultItems;
     Context context;
     String storagePath;
     VaultDatabase vaultDB;
-    private AlertDialog.Builder build;
 
-    public VaultDBItemAdapter(List<VaultDBItem> vaultDBItem,List<VaultDBItem> mArrayList,Context context) {
-        this.vaultDBItem = vaultDBItem;
-        this.mArrayList=mArrayList;
+    public VaultDBItemAdapter(List<VaultDBItem> vaultItems,List<VaultDBItem> allVaultItems,Context context) {
+        this.vaultItems = vaultItems;
+        this.allVaultItems=allVaultItems;
         this.context = context;
     }
 
@@ -64,7 +62,7 @@ public class VaultDBItemAdapter extends RecyclerView.Adapter<VaultDBItemAdapter.
         // Vault files live in a dot-prefixed directory under external storage, with one
         // dot-prefixed subfolder per vault folder.
         storagePath = Environment.getExternalStorageDirectory() + "/." + context.getString(R.string.app_file_name);
-        final VaultDBItem menuVault = vaultDBItem.get(position);
+        final VaultDBItem menuVault = vaultItems.get(position);
 
         // The whole stored blob is decoded on every bind.
         Bitmap bmp = BitmapFactory.decodeByteArray(menuVault.getVault_image(), 0, menuVault.getVault_image().length);
@@ -77,7 +75,7 @@ public class VaultDBItemAdapter extends RecyclerView.Adapter<VaultDBItemAdapter.
 
 
                 intent.putExtra("VaultDetails",  menuVault);
-                ((Activity) context).startActivityForResult(intent,position);
+                activity.startActivityForResult(intent,position);
                 activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             }
         });
@@ -91,17 +89,16 @@ public class VaultDBItemAdapter extends RecyclerView.Adapter<VaultDBItemAdapter.
                     String src = storagePath + "/." + menuVault.getVault_folder_name() + "/" + menuVault.getVault_image_name().replace("." + menuVault.getVault_image_extension(),".dll" );
                     String dest = storagePath + "/." + menuVault.getVault_folder_name() + "/" + menuVault.getVault_image_name() ;
 
-                    File EncrypterFile = new File(src);
-                    File DycrypterFile = new File(dest);
+                    File encryptedFile = new File(src);
+                    File decryptedFile = new File(dest);
                     // The rename result is not checked; a failed rename still goes on to the move
                     // below.
-                    EncrypterFile.renameTo(DycrypterFile);
+                    encryptedFile.renameTo(decryptedFile);
 
                     // Scans the old ".dll" path so the media store can update its entry for that
                     // path.
-                    final File file = new File(src);
                     MediaScannerConnection.scanFile(context,
-                            new String[] { file.toString() } , null,
+                            new String[] { src } , null,
                             new MediaScannerConnection.OnScanCompletedListener() {
                                 public void onScanCompleted(String path, Uri uri) {
                                     Log.i("ExternalStorage", "Scanned " + path + ":");
@@ -115,7 +112,7 @@ public class VaultDBItemAdapter extends RecyclerView.Adapter<VaultDBItemAdapter.
                     MoveFile(storagePath + "/." + menuVault.getVault_folder_name() + "/" + menuVault.getVault_image_name(),menuVault.getVault_image_path());
                     vaultDB.deleteFile(menuVault.getVault_id());
                     Intent intent = new Intent(context, VaultActivity.class);
-                    ((Activity) context).startActivityForResult(intent, position);
+                    activity.startActivityForResult(intent, position);
                 } catch (IOException e) {
                     e.printStackTrace();
                     Toast.makeText(context, "Unable to unlock the image", Toast.LENGTH_SHORT).show();
@@ -134,10 +131,10 @@ public class VaultDBItemAdapter extends RecyclerView.Adapter<VaultDBItemAdapter.
                 List<VaultDBItem> filtered;
                 // An empty query restores the full list.
                 if (charString.isEmpty()) {
-                    filtered = mArrayList;
+                    filtered = allVaultItems;
                 } else {
                     ArrayList<VaultDBItem> filteredList = new ArrayList<>();
-                    for (VaultDBItem imageItem : mArrayList) {
+                    for (VaultDBItem imageItem : allVaultItems) {
                         // Matching ignores case by comparing both the upper-case and the
                         // lower-case forms.
                         if (imageItem.getVault_image_name().toUpperCase().contains(charString.toUpperCase())||imageItem.getVault_image_name().toLowerCase().contains(charString.toLowerCase())) {
@@ -154,7 +151,7 @@ public class VaultDBItemAdapter extends RecyclerView.Adapter<VaultDBItemAdapter.
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 // The list is replaced on the UI thread, then the whole list is redrawn.
-                vaultDBItem = (ArrayList<VaultDBItem>) filterResults.values;
+                vaultItems = (List<VaultDBItem>) filterResults.values;
                 notifyDataSetChanged();
             }
         };
@@ -166,13 +163,13 @@ public class VaultDBItemAdapter extends RecyclerView.Adapter<VaultDBItemAdapter.
      */
     public void MoveFile(String inputPath, String outputPath) throws IOException {
         File f = new File(inputPath);
-        File outputdir = new File(outputPath);
+        File outputFile = new File(outputPath);
         FileChannel in = null;
         FileChannel out = null;
 
         try {
             in = new FileInputStream(f).getChannel();
-            out = new FileOutputStream(outputdir).getChannel();
+            out = new FileOutputStream(outputFile).getChannel();
             long size = in.size();
             long pos = 0;
             // transferFrom may move fewer bytes than asked, so it loops until size bytes have been
@@ -184,7 +181,7 @@ public class VaultDBItemAdapter extends RecyclerView.Adapter<VaultDBItemAdapter.
             // source stays in place.
             f.delete();
             MediaScannerConnection.scanFile(context,
-                    new String[] { outputdir.toString() } , null,
+                    new String[] { outputFile.toString() } , null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         public void onScanCompleted(String path, Uri uri) {
                             Log.i("ExternalStorage", "Scanned " + path + ":");
@@ -204,7 +201,7 @@ public class VaultDBItemAdapter extends RecyclerView.Adapter<VaultDBItemAdapter.
 
     @Override
     public int getItemCount() {
-        return this.vaultDBItem.size();
+        return this.vaultItems.size();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder{
