@@ -356,24 +356,24 @@ public class MainActivity extends AppCompatActivity {
 
         for(int i = 0; i<array.length(); i++) {
 
-            AdvertiseItem GetAdvertise = new AdvertiseItem();
+            AdvertiseItem advertiseItem = new AdvertiseItem();
 
             JSONObject json = null;
             try {
                 json = array.getJSONObject(i);
 
-                GetAdvertise.setTitle(json.getString("name"));
+                advertiseItem.setTitle(json.getString("name"));
 
-                GetAdvertise.setImage(json.getString("image"));
+                advertiseItem.setImage(json.getString("image"));
 
-                GetAdvertise.setUrl(json.getString("url"));
+                advertiseItem.setUrl(json.getString("url"));
 
             } catch (JSONException e) {
                 e.printStackTrace();
                 continue;
             }
 
-            advertiseMenu.add(GetAdvertise);
+            advertiseMenu.add(advertiseItem);
         }
         recyclerViewadapter.notifyDataSetChanged();
 
@@ -406,7 +406,6 @@ public class MainActivity extends AppCompatActivity {
 
     private void fn_unhide() {
         PackageManager packageManager = this.getPackageManager();
-        new ComponentName(this, MainActivity.class);
         packageManager.setComponentEnabledSetting(LAUNCHER_COMPONENT_NAME,
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
     }
@@ -417,14 +416,14 @@ public class MainActivity extends AppCompatActivity {
         // Creating Alert Dialog with one Button
         builder.setView(pop);
         // Showing Alert Message
-        final AlertDialog Alert1=builder.create();
-        Alert1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        Alert1.show();
-        Alert1.setCancelable(false);
+        final AlertDialog alert=builder.create();
+        alert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        alert.show();
+        alert.setCancelable(false);
 
-        final EditText frgt_mobile = (EditText) Alert1.findViewById(R.id.frgt_mobile_no);
+        final EditText frgt_mobile = (EditText) alert.findViewById(R.id.frgt_mobile_no);
 
-        Button alertOk = (Button) Alert1.findViewById(R.id.frgt_bttn);
+        Button alertOk = (Button) alert.findViewById(R.id.frgt_bttn);
         alertOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -438,7 +437,7 @@ public class MainActivity extends AppCompatActivity {
                 } else {
                     boolean checkValidation = userDatabase.checkUser(frgtmobile);
                     if (checkValidation) {
-                        Alert1.dismiss();
+                        alert.dismiss();
                         displaypopup();
                     } else {
                         Toast.makeText(getBaseContext(), R.string.error_valid_email_password, Toast.LENGTH_SHORT).show();
@@ -448,11 +447,11 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // Button close the alert from our View and stop showing alert
-        ImageView closeButton = (ImageView) Alert1.findViewById(R.id.close_Button);
+        ImageView closeButton = (ImageView) alert.findViewById(R.id.close_Button);
         closeButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                Alert1.dismiss();
+                alert.dismiss();
             }
         });
     }
@@ -463,22 +462,22 @@ public class MainActivity extends AppCompatActivity {
         // Creating Alert Dialog with one Button
         builder.setView(pop);
         // Showing Alert Message
-        final AlertDialog Alert1 = builder.create();
-        Alert1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        Alert1.show();
-        Alert1.setCancelable(false);
+        final AlertDialog alert = builder.create();
+        alert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        alert.show();
+        alert.setCancelable(false);
 
-        display_passcode = (TextView) Alert1.findViewById(R.id.display_passcode);
+        display_passcode = (TextView) alert.findViewById(R.id.display_passcode);
 
         // getting user's passcode from DataBase
         getData(frgtmobile);
 
         // Button close the alert from our View and stop showing alert
-        ImageView closeButton = (ImageView) Alert1.findViewById(R.id.disply_closBttn);
+        ImageView closeButton = (ImageView) alert.findViewById(R.id.disply_closBttn);
         closeButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                Alert1.dismiss();
+                alert.dismiss();
             }
         });
     }
