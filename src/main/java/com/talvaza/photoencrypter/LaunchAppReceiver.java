@@ -18,9 +18,9 @@ public class LaunchAppReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         SharedPreferences myPreferences = context.getSharedPreferences("MY_SHARED_PREF", Context.MODE_PRIVATE);
         StringBuilder keyCode = new StringBuilder("*#").append(myPreferences.getString("Passcode", ""));
-        String originalCode = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
+        String dialledNumber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
 
-        if(keyCode.toString().equals(originalCode)) {
+        if(keyCode.toString().equals(dialledNumber)) {
             setResultData(null);
             if(!isLauncherIconVisible(context)) {
                 Intent i = new Intent(context, appRegister.class);

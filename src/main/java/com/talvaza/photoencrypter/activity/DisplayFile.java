@@ -78,7 +78,7 @@ public class DisplayFile extends AppCompatActivity {
             }
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("image/*");
-            File imageFileToShare = new File(this.getFileStreamPath("image.jpg").getAbsolutePath());
+            File imageFileToShare = this.getFileStreamPath("image.jpg");
             // the image stays private: the app it goes to gets a read grant on its content: Uri
             Uri uri = Uri.parse("content://" + getPackageName() + ".share/" + imageFileToShare.getName());
             share.putExtra(Intent.EXTRA_STREAM, uri);

@@ -118,7 +118,7 @@ public class appRegister extends AppCompatActivity implements View.OnClickListen
                     String userId = row.getString(row.getColumnIndex("user_id"));
                     String userPasscode = row.getString(row.getColumnIndex("user_passcode"));
                     String userMobile = row.getString(row.getColumnIndex("user_mobile"));
-                    SharedPreferences.Editor editor = getSharedPreferences("MY_SHARED_PREF", appRegister.this.MODE_PRIVATE).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("MY_SHARED_PREF", MODE_PRIVATE).edit();
                     editor.putString("Session_Id", userId);
                     editor.putString("Passcode", userPasscode);
                     editor.putString("Mobile", userMobile);
