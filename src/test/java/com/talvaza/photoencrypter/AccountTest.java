@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-// Jobs 2 to 6: register, unlock, dial back, hide and unhide, forgot passcode
+// Register, unlock, dial back, hide and unhide, forgot passcode
 public class AccountTest extends AppTest {
 
     static final ComponentName LAUNCHER = new ComponentName("com.talvaza.photoencrypter", "com.talvaza.photoencrypter.Launcher");

@@ -29,7 +29,7 @@ import java.io.File;
 
 import slider.SliderServer;
 
-// Jobs 7 and 10 to 13: our apps slider, about, rate/share/more apps, close, push
+// Our apps slider, about, rate/share/more apps, close, push
 public class MainScreenTest extends AppTest {
 
     @Test

@@ -33,7 +33,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
 
-// Jobs 8 and 9: vault folders, lock, list, search, view and share, unlock
+// Vault folders, lock, list, search, view and share, unlock
 public class VaultTest extends AppTest {
 
     File vault, beach, city;
