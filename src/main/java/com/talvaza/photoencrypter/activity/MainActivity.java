@@ -137,8 +137,6 @@ public class MainActivity extends AppCompatActivity {
                     public void run() {
                         NewprogressDialog.dismiss();
                         fn_hideicon();
-                        cardHideApp.setVisibility(View.GONE);
-                        cardUnHideApp.setVisibility(View.VISIBLE);
                     }
                 },2000);
 
@@ -159,8 +157,6 @@ public class MainActivity extends AppCompatActivity {
                     public void run() {
                         NewprogressDialog.dismiss();
                         fn_unhide();
-                        cardHideApp.setVisibility(View.VISIBLE);
-                        cardUnHideApp.setVisibility(View.GONE);
                     }
                 },2000);
 
@@ -268,13 +264,9 @@ public class MainActivity extends AppCompatActivity {
                     NewprogressDialog.dismiss();
                     if(isLauncherIconVisible()){
                         fn_hideicon();
-                        cardHideApp.setVisibility(View.GONE);
-                        cardUnHideApp.setVisibility(View.VISIBLE);
                     } else
                     {
                         fn_unhide();
-                        cardHideApp.setVisibility(View.VISIBLE);
-                        cardUnHideApp.setVisibility(View.GONE);
                     }
                 }
             },2000);
@@ -386,6 +378,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void fn_hideicon() {
+        cardHideApp.setVisibility(View.GONE);
+        cardUnHideApp.setVisibility(View.VISIBLE);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Attention!");
@@ -405,6 +399,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void fn_unhide() {
+        cardHideApp.setVisibility(View.VISIBLE);
+        cardUnHideApp.setVisibility(View.GONE);
         PackageManager packageManager = this.getPackageManager();
         packageManager.setComponentEnabledSetting(LAUNCHER_COMPONENT_NAME,
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
