@@ -109,7 +109,7 @@ public class VaultDBItemAdapter extends RecyclerView.Adapter<VaultDBItemAdapter.
                     // Order matters: the file is moved out first, then its row is deleted, then
                     // the list is reopened. If MoveFile throws, the row is kept and the catch tells
                     // the user.
-                    MoveFile(storagePath + "/." + menuVault.getVault_folder_name() + "/" + menuVault.getVault_image_name(),menuVault.getVault_image_path());
+                    MoveFile(dest,menuVault.getVault_image_path());
                     vaultDB.deleteFile(menuVault.getVault_id());
                     Intent intent = new Intent(context, VaultActivity.class);
                     activity.startActivityForResult(intent, position);
